@@ -84,4 +84,66 @@ public class SensorDetectorActivityTest {
 		assertEquals("Gyroscope\nNot supported", text(activity, R.id.btnGyroscope));
 	}
 
+	@Test
+	public void readingsRewriteTheirButtonsWhileResumed() {
+		ActivityController<SensorDetectorActivity> controller = start(0, 3);
+		SensorDetectorActivity activity = controller.get();
+		assertTrue(sensors.hasListener(activity, found[0]));
+		assertTrue(sensors.hasListener(activity, found[3]));
+		assertEquals(1, sensors.getListeners().size());
+
+		send(0, 1.5f, -2f, 9.81f);
+		send(3, 120f);
+		assertEquals("Accelerometer\nx = 1.500000\ny = -2.000000\nz = 9.810000",
+				text(activity, R.id.btnAccelerator));
+		assertEquals("Light\n120.000000", text(activity, R.id.btnLight));
+
+		controller.pause();
+		assertFalse(sensors.hasListener(activity));
+	}
+
+	@Test
+	public void tappingAFoundSensorShowsItsDetails() {
+		ActivityController<SensorDetectorActivity> controller = Robolectric.buildActivity(
+				SensorDetectorActivity.class);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(accelerometer).setName("BMI160");
+		shadowOf(accelerometer).setMaximumRange(19.6f);
+		shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(accelerometer);
+		SensorDetectorActivity activity = controller.setup().get();
+
+		activity.findViewById(R.id.btnLight).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		activity.findViewById(R.id.btnAccelerator).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Details: Accelerometer", shadowOf(dialog).getTitle().toString());
+		assertEquals("Max range: 19.6\nName: BMI160\nPower: 0.0\nResolution: 0.0\nType: 1\n"
+				+ "Vendor: null\nVersion: 0", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void eachSensorTypeWritesOnlyItsOwnButtonAndDetailsTitle() {
+		SensorDetectorActivity activity = start(0, 1, 2, 3, 4, 5, 6, 7).get();
+		String[] readings = { "Accelerometer\nx = 1.000000\ny = 2.000000\nz = 3.000000",
+				"Temperature\n1.000000",
+				"Gyroscope\nx-axis  = 1.000000\ny-axis  = 2.000000\nz-axis  = 3.000000",
+				"Light\n1.000000",
+				"Magnetic field\nx = 1.000000000\ny = 2.000000000\nz = 3.000000000",
+				"Orientation\nx = 1.000000\ny = 2.000000\nz = 3.000000", "Pressure\n1.000000",
+				"Proximity\n1.000000" };
+		String[] titles = { "Accelerometer", "Temperature sensor", "Gyroscope", "Light sensor",
+				"Magnetic field sensor", "Orientation sensor", "Pressure sensor", "Proximity sensor" };
+		for (int i = 0; i < TYPES.length; i++) {
+			send(i, 1f, 2f, 3f);
+			assertEquals(readings[i], text(activity, BUTTONS[i]));
+			activity.findViewById(BUTTONS[i]).performClick();
+			assertEquals("Details: " + titles[i],
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		}
+	}
+
 }
