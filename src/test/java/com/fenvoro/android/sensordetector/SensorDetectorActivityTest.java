@@ -146,4 +146,52 @@ public class SensorDetectorActivityTest {
 		}
 	}
 
+	@Test
+	public void shareSendsOneLinePerSensor() {
+		SensorDetectorActivity activity = start(0, 3).get();
+		Menu menu = new RoboMenu(activity);
+		assertTrue(activity.onCreateOptionsMenu(menu));
+		assertEquals("Share result", menu.findItem(R.id.menu_share).getTitle().toString());
+		assertEquals("Recommend", menu.findItem(R.id.menu_recommend).getTitle().toString());
+		assertEquals("Report", menu.findItem(R.id.menu_report).getTitle().toString());
+
+		Intent send = chosen(activity, R.id.menu_share);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("The sensors of my phone", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("The sensors of my phone\nAccelerometer:Supported\n"
+				+ "Temperature sensor:Not supported\nGyroscope:Not supported\n"
+				+ "Light sensor:Supported\nMagnetic field sensor:Not supported\n"
+				+ "Orientation sensor:Not supported\nPressure sensor:Not supported\n"
+				+ "Proximity sensor:Not supported", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void recommendSendsTheDescriptionAndEachLink() {
+		Intent send = chosen(start().get(), R.id.menu_recommend);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("Sensor Detector shows every sensor of your phone and its live readings. "
+				+ "Get it here:\nhttps://download.example/sensordetector.apk\n"
+				+ "https://mirror.example/sensordetector.apk", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void reportMailsTheFeedbackAddress() {
+		Intent mail = chosen(start().get(), R.id.menu_report);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:feedback@mail.example", mail.getDataString());
+		assertEquals("Sensor Detector", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Tell us what you think of Sensor Detector:\n",
+				mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void reportWithNoEmailClientShowsAToast() {
+		SensorDetectorActivity activity = start().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_report));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("No email client is installed.", ShadowToast.getTextOfLatestToast());
+	}
 }
