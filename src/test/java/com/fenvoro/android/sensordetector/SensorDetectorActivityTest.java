@@ -104,14 +104,9 @@ public class SensorDetectorActivityTest {
 
 	@Test
 	public void tappingAFoundSensorShowsItsDetails() {
-		ActivityController<SensorDetectorActivity> controller = Robolectric.buildActivity(
-				SensorDetectorActivity.class);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(accelerometer).setName("BMI160");
-		shadowOf(accelerometer).setMaximumRange(19.6f);
-		shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE))
-				.addSensor(accelerometer);
-		SensorDetectorActivity activity = controller.setup().get();
+		SensorDetectorActivity activity = start(0).get();
+		shadowOf(found[0]).setName("BMI160");
+		shadowOf(found[0]).setMaximumRange(19.6f);
 
 		activity.findViewById(R.id.btnLight).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
