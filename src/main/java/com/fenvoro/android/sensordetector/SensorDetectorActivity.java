@@ -493,8 +493,8 @@ public class SensorDetectorActivity extends Activity implements
 			// If no activity can take the intent, a short toast is shown instead of letting the
 			// exception escape.
 			try {
-				String mailSubject = getString(R.string.menu_report);
-				startActivity(Intent.createChooser(intent, mailSubject));
+				startActivity(Intent.createChooser(intent,
+						getString(R.string.menu_report)));
 			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(this, getString(R.string.no_email_client),
 						Toast.LENGTH_SHORT).show();
