@@ -202,7 +202,7 @@ public class SensorDetectorActivity extends Activity implements
 		AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 30, false);
 
 		// Full-width ad banner at the top of the screen
-		LinearLayout adViewLayout = ((LinearLayout) findViewById(R.id.adViewLayout));
+		LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
 		AdView adView = new AdView(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -409,8 +409,7 @@ public class SensorDetectorActivity extends Activity implements
 		Resources r = getResources();
 		String strResult = r.getString(R.string.share_result_title);
 		String strItem = r.getString(R.string.accelerator_name) + ":"
-				+ (mAccelerator == null ? r.getString(R.string.not_supported) : r.getString(R.string.supported)) 
-				;
+				+ (mAccelerator == null ? r.getString(R.string.not_supported) : r.getString(R.string.supported));
 		strResult += ("\n" + strItem);
 		strItem = r.getString(R.string.ambient_temperature_name) + ":"
 				+ (mTemperature == null ? r.getString(R.string.not_supported) : r.getString(R.string.supported));
@@ -445,7 +444,7 @@ public class SensorDetectorActivity extends Activity implements
 		String strResult = r.getString(R.string.recommend_des);
 		String[] downloadlinks = r.getStringArray(R.array.downloadlinnks);
 		for (String link : downloadlinks) {
-			strResult += ("\n" + link); 
+			strResult += ("\n" + link);
 		}
 		return strResult;
 	}
